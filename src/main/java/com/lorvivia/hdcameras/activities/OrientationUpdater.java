@@ -1,0 +1,37 @@
+package com.lorvivia.hdcameras.activities;
+
+import com.lorvivia.hdcameras.Assertions;
+import com.lorvivia.hdcameras.OrientationListener;
+
+class OrientationUpdater implements OrientationListener
+{
+
+    Camera camera;
+
+    OrientationUpdater(Camera camera)
+    {
+        this.camera = camera;
+    }
+
+    @Override
+    public void onOrientationChanged(int degrees)
+    {
+        // -1 means the orientation is unknown
+        if (degrees == -1) {
+            return;
+        }
+
+        // We keep the last known orientation when the orientation is unknown.
+        camera.orientation = Camera.roundOrientation(degrees);
+
+        // Compensation is device orientation plus display rotation, not reduced modulo 360. The
+        // indicator and panel are updated only when it changes.
+        int newDisplayRotation = camera.orientation +
+                Assertions.getDisplayRotation(camera);
+        if (camera.orientationCompensation != newDisplayRotation) {
+            camera.orientationCompensation = newDisplayRotation;
+            camera.setOrientationIndicator(camera.orientationCompensation);
+            camera.controlPanel.setOrientation(camera.orientationCompensation);
+        }
+    }
+}
