@@ -32,7 +32,7 @@ class PictureSaver {
 	        String filename = title + ".jpg";
 	        int[] degrees = new int[1];
 	        
-	        savedUri = ImageManager.addImage(camera.contentResolver, title, dateTaken, null,
+	        savedUri = ImageManager.addImage(camera.contentResolver, title, dateTaken, camera.location,
 	                filename, null, jpegData, degrees);
 	        return degrees[0];
 	    } catch (Exception e) {

@@ -1,0 +1,9 @@
+package com.lorvivia.hdcameras;
+
+public interface OrientationListener {
+
+    /**
+     * degrees is -1 when the orientation is unknown.
+     */
+    void onOrientationChanged(int degrees);
+}

@@ -1,0 +1,131 @@
+package com.lorvivia.hdcameras.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.hardware.Camera.CameraInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.lorvivia.hdcameras.ImageManager;
+import com.lorvivia.hdcameras.holder.CameraHolder;
+import com.lorvivia.hdcameras.holder.MountPoints;
+import com.lorvivia.hdcameras.holder.StorageManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The device the tests run the camera on: a back and a front camera, a phone storage named sdcard
+ * with a mount table of its own, and a media store. Process-wide singletons start anew.
+ */
+public class Device extends ContentProvider {
+
+    public static File storage;
+    static final List<ContentValues> pictures = new ArrayList<ContentValues>();
+
+    public static void setUp() throws IOException {
+        ReflectionHelpers.setStaticField(CameraHolder.class, "instance", null);
+        ReflectionHelpers.setStaticField(StorageManager.class, "instance", null);
+        addCamera(0, CameraInfo.CAMERA_FACING_BACK, 90);
+        addCamera(1, CameraInfo.CAMERA_FACING_FRONT, 270);
+        storage = new File(Files.createTempDirectory("device").toFile(), "sdcard");
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        mounts("");
+        ImageManager.storageAccessible = false;
+        ImageManager.externalStorageEnabled = true;
+        ImageManager.sdAccessGranted = false;
+        ImageManager.pictureDir = null;
+        Camera.mediaServerDied = false;
+        pictures.clear();
+        Robolectric.setupContentProvider(Device.class, MediaStore.AUTHORITY);
+    }
+
+    static void addCamera(int id, int facing, int orientation) {
+        CameraInfo info = new CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    /**
+     * Points the mount table at a file holding the given lines.
+     */
+    public static void mounts(String table) throws IOException {
+        File file = File.createTempFile("mounts", null);
+        FileWriter writer = new FileWriter(file);
+        writer.write(table);
+        writer.close();
+        MountPoints.mountsFile = file.getPath();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most five seconds.
+     */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        pictures.add(new ContentValues(values));
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                String.valueOf(pictures.size()));
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        MatrixCursor cursor = new MatrixCursor(projection);
+        for (int id = pictures.size(); id > 0; id--) {
+            if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                    && !uri.getLastPathSegment().equals(String.valueOf(id)))
+                continue;
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++)
+                row[i] = projection[i].equals(MediaStore.Images.Media._ID) ? id
+                        : pictures.get(id - 1).get(projection[i]);
+            cursor.addRow(row);
+        }
+        return cursor;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        pictures.get(Integer.parseInt(uri.getLastPathSegment()) - 1).putAll(values);
+        return 1;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "image/jpeg";
+    }
+}
