@@ -13,8 +13,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
 import android.location.Location;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
@@ -55,7 +53,6 @@ import com.lorvivia.hdcameras.ui.ThumbnailHolder;
 import com.lorvivia.hdcameras.ui.ZoomBar;
 import com.lorvivia.hdcameras.ui.ZoomItem;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -581,12 +578,8 @@ public class Camera extends Activity {
 	 */
 	void prepareData(byte[] frame) {
 		android.hardware.Camera.Size size = parameters.getPreviewSize();
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		new YuvImage(frame, parameters.getPreviewFormat(), size.width, size.height, null)
-				.compressToJpeg(new Rect(0, 0, size.width, size.height), 80, jpeg);
-		Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size());
-		if (bitmap == null)
-			return;
+		Bitmap bitmap = Bitmap.createBitmap(nv21ToArgb(frame, size.width, size.height),
+				size.width, size.height, Bitmap.Config.ARGB_8888);
 		hideAnimationDone = false;
 		frameView.setImageBitmap(bitmap);
 		frameView.setVisibility(View.VISIBLE);
@@ -604,6 +597,25 @@ public class Camera extends Activity {
 		move.setFillAfter(true);
 		move.setAnimationListener(new ThumbnailAnimationEndListener(this, frameThumbnail));
 		frameThumbnail.startAnimation(move);
+	}
+
+	/**
+	 * Converts an NV21 preview frame (the default preview format) to ARGB pixels.
+	 */
+	static int[] nv21ToArgb(byte[] frame, int width, int height) {
+		int[] argb = new int[width * height];
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				int lum = frame[y * width + x] & 0xFF;
+				int chroma = width * height + (y / 2) * width + (x & ~1);
+				int v = (frame[chroma] & 0xFF) - 128, u = (frame[chroma + 1] & 0xFF) - 128;
+				int r = Math.max(0, Math.min(255, lum + (int) (1.402f * v)));
+				int g = Math.max(0, Math.min(255, lum - (int) (0.344f * u + 0.714f * v)));
+				int b = Math.max(0, Math.min(255, lum + (int) (1.772f * u)));
+				argb[y * width + x] = 0xFF000000 | (r << 16) | (g << 8) | b;
+			}
+		}
+		return argb;
 	}
 
 	// Zoom

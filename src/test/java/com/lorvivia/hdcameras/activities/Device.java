@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.database.MatrixCursor;
 import android.hardware.Camera.CameraInfo;
 import android.net.Uri;
@@ -17,10 +19,13 @@ import com.lorvivia.hdcameras.holder.MountPoints;
 import com.lorvivia.hdcameras.holder.StorageManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -36,6 +41,7 @@ import java.util.function.BooleanSupplier;
 public class Device extends ContentProvider {
 
     public static File storage;
+    static ActivityController<Camera> controller;
     static final List<ContentValues> pictures = new ArrayList<ContentValues>();
 
     public static void setUp() throws IOException {
@@ -53,6 +59,7 @@ public class Device extends ContentProvider {
         ImageManager.pictureDir = null;
         Camera.mediaServerDied = false;
         pictures.clear();
+        ShadowView.setUseRealViewAnimations(false);
         Robolectric.setupContentProvider(Device.class, MediaStore.AUTHORITY);
     }
 
@@ -83,6 +90,39 @@ public class Device extends ContentProvider {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Starts the camera for the intent and waits for its storage scan.
+     */
+    static Camera launch(Intent intent) throws InterruptedException {
+        controller = Robolectric.buildActivity(Camera.class, intent).setup();
+        Camera camera = controller.get();
+        idleUntil(() -> ImageManager.storageAccessible);
+        return camera;
+    }
+
+    static byte[] jpeg(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * Plays the hardware's part of a picture: the preview frame, then the callbacks that
+     * takePicture registered, with real JPEG bytes.
+     */
+    static void shoot(Camera camera, byte[] jpeg) {
+        android.hardware.Camera device = camera.cameraDevice;
+        shadowOf(device).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+        ReflectionHelpers.<android.hardware.Camera.ShutterCallback>getField(device, "mShutterCallback").onShutter();
+        for (String callback : new String[] {"mRawImageCallback", "mPostviewCallback"})
+            ReflectionHelpers.<android.hardware.Camera.PictureCallback>getField(device, callback)
+                    .onPictureTaken(null, device);
+        ReflectionHelpers.<android.hardware.Camera.PictureCallback>getField(device, "mJpegCallback")
+                .onPictureTaken(jpeg, device);
     }
 
     @Override
