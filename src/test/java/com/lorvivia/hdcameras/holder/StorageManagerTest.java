@@ -2,7 +2,10 @@ package com.lorvivia.hdcameras.holder;
 
 import static org.junit.Assert.assertEquals;
 
+import com.lorvivia.hdcameras.CameraStateListener;
 import com.lorvivia.hdcameras.activities.Device;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StorageManagerTest {
 
     StorageManager manager;
+    final CameraStateListener listener = new CameraStateListener() { };
 
     @Before
     public void setUp() throws Exception {
@@ -30,11 +34,35 @@ public class StorageManagerTest {
         assertEquals("plain sdcard before any internal volume",
                 StorageManager.EXTERNAL_STORAGE_KEY, manager.getVolumeType(new StorageVolume("/mnt/sdcard")));
 
-        manager.scan(null, new com.lorvivia.hdcameras.CameraStateListener() { });
+        manager.scan(null, listener);
         assertEquals(StorageManager.INTERNAL_STORAGE_KEY, manager.getVolumeType(new StorageVolume("/mnt/sdcard")));
         for (int i = 0; i < 6; i++)
             manager.addVolume(new StorageVolume("/mnt/sdcard" + i));
         assertEquals("ids above 4 keep their name", "sdcard5",
                 manager.getVolumeType(new StorageVolume("/mnt/sdcard5")));
+    }
+
+    @Test
+    public void scanKeepsUsableInternalAndExternalVolumesOnly() throws Exception {
+        File root = Device.storage.getParentFile();
+        File card = new File(root, "sdcard1"), usb = new File(root, "usb");
+        card.mkdirs();
+        usb.mkdirs();
+        Device.mounts("rootfs / rootfs rw 0 0\n"
+                + "proc /proc proc rw 0 0\n"
+                + "/dev/block/a /system ext4 rw 0 0\n"
+                + "/dev/block/b " + card + " vfat rw 0 0\n"
+                + "/dev/block/c " + new File(root, "extMissing") + " vfat rw 0 0\n"
+                + "/dev/block/d " + usb + " vfat rw 0 0\n"
+                + "/dev/block/e " + new File(root, "extReadOnly") + " vfat ro 0 0\n");
+        new File(root, "extReadOnly").mkdirs();
+        manager.scan(null, listener);
+        assertEquals(2, manager.volumes.size());
+        assertEquals(StorageManager.INTERNAL_STORAGE_KEY, ((StorageVolume) manager.volumes.get(0)).getType());
+        assertEquals(card.getCanonicalPath(), ((StorageVolume) manager.volumes.get(1)).getPath());
+        assertEquals(StorageManager.EXTERNAL_STORAGE_KEY, ((StorageVolume) manager.volumes.get(1)).getType());
+
+        manager.scan(card.getCanonicalPath(), listener);
+        assertEquals(1, manager.volumes.size());
     }
 }
