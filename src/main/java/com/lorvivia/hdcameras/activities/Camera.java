@@ -171,7 +171,7 @@ public class Camera extends Activity {
 		StorageManager.getInstance().scanAsync(null, new CameraEventListener(this));
 
 		adTimer = new Timer();
-		adTimer.schedule(new AdHideTimerTask(this, adTimer), 0, 5000);
+		adTimer.schedule(new AdHideTimerTask(this, adTimer), 0, 1000);
 
 		if (!isCaptureIntent) {
 			Please5StarsActivity.showIfNeeded(this);

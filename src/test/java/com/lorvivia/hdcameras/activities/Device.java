@@ -27,9 +27,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,43 +47,26 @@ public class Device extends ContentProvider {
     public static void setUp() throws IOException {
         ReflectionHelpers.setStaticField(CameraHolder.class, "instance", null);
         ReflectionHelpers.setStaticField(StorageManager.class, "instance", null);
-        addCamera(0, CameraInfo.CAMERA_FACING_BACK, 90);
-        addCamera(1, CameraInfo.CAMERA_FACING_FRONT, 270);
+        for (int id = 0; id < 2; id++) { // 0 faces back, 1 front
+            CameraInfo info = new CameraInfo();
+            info.facing = id;
+            info.orientation = 90 + 180 * id;
+            ShadowCamera.addCameraInfo(id, info);
+        }
         storage = new File(Files.createTempDirectory("device").toFile(), "sdcard");
         storage.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         mounts("");
         ImageManager.storageAccessible = false;
-        ImageManager.externalStorageEnabled = true;
-        ImageManager.sdAccessGranted = false;
-        ImageManager.pictureDir = null;
-        Camera.mediaServerDied = false;
         pictures.clear();
         ShadowView.setUseRealViewAnimations(false);
         Robolectric.setupContentProvider(Device.class, MediaStore.AUTHORITY);
     }
 
-    static void addCamera(int id, int facing, int orientation) {
-        CameraInfo info = new CameraInfo();
-        info.facing = facing;
-        info.orientation = orientation;
-        ShadowCamera.addCameraInfo(id, info);
-    }
-
-    /**
-     * Points the mount table at a file holding the given lines.
-     */
     public static void mounts(String table) throws IOException {
-        File file = File.createTempFile("mounts", null);
-        FileWriter writer = new FileWriter(file);
-        writer.write(table);
-        writer.close();
-        MountPoints.mountsFile = file.getPath();
+        MountPoints.mountsFile = Files.writeString(Files.createTempFile("mounts", null), table).toString();
     }
 
-    /**
-     * Runs the main looper until the condition holds, for at most five seconds.
-     */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -92,14 +75,23 @@ public class Device extends ContentProvider {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Starts the camera for the intent and waits for its storage scan.
-     */
     static Camera launch(Intent intent) throws InterruptedException {
         controller = Robolectric.buildActivity(Camera.class, intent).setup();
         Camera camera = controller.get();
         idleUntil(() -> ImageManager.storageAccessible);
         return camera;
+    }
+
+    static Camera launch() throws InterruptedException {
+        return launch(new Intent(Intent.ACTION_MAIN));
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void focus(Camera camera, boolean success) {
+        shadowOf(camera.cameraDevice).invokeAutoFocusCallback(success, camera.cameraDevice);
     }
 
     static byte[] jpeg(int width, int height, int color) {
@@ -110,10 +102,6 @@ public class Device extends ContentProvider {
         return out.toByteArray();
     }
 
-    /**
-     * Plays the hardware's part of a picture: the preview frame, then the callbacks that
-     * takePicture registered, with real JPEG bytes.
-     */
     static void shoot(Camera camera, byte[] jpeg) {
         android.hardware.Camera device = camera.cameraDevice;
         shadowOf(device).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);

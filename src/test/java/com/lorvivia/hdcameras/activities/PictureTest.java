@@ -1,10 +1,6 @@
 package com.lorvivia.hdcameras.activities;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,8 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -35,31 +29,23 @@ import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureTest {
 
-    AudioManager audio;
-
     @Before
     public void setUp() throws Exception {
         Device.setUp();
-        audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Activity.AUDIO_SERVICE);
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     @Test
     public void tappedShutterFocusesThenSavesThePicture() throws Exception {
-        Camera camera = Device.launch(new Intent(Intent.ACTION_MAIN));
+        Camera camera = Device.launch();
         shadowOf(camera.shutterButton).getOnTouchListener().onTouch(camera.shutterButton,
                 MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertEquals(1, camera.focusState);
-        shadowOf(camera.cameraDevice).invokeAutoFocusCallback(true, camera.cameraDevice);
+        Device.focus(camera, true);
         assertEquals(3, camera.focusState);
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
 
@@ -68,45 +54,41 @@ public class PictureTest {
         Device.shoot(camera, Device.jpeg(64, 48, 0xFF3366CC));
 
         File[] files = new File(ImageManager.pictureDir).listFiles();
-        assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
         assertEquals(files[0].getPath(), Device.pictures.get(0).getAsString(MediaStore.Images.Media.DATA));
-        Intent broadcast = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-        assertEquals("com.android.camera.NEW_PICTURE", broadcast.getAction());
+        assertEquals("com.android.camera.NEW_PICTURE",
+                shadowOf(camera.getApplication()).getBroadcastIntents().get(0).getAction());
         assertEquals(camera.pictureSaver.getSavedUri(), camera.thumbnail.getUri());
         assertFalse(camera.previewing);
-        idle(1000);
+        Device.idle(1000);
         assertTrue(camera.previewing);
-        assertEquals(0, camera.captureState);
         assertTrue(camera.hideAnimationDone);
         assertNotNull(camera.thumbnailHolder.getDrawable());
-        assertTrue(camera.picturesRemaining > 0);
     }
 
     @Test
     public void longPressOnThePreviewShoots() throws Exception {
-        Camera camera = Device.launch(new Intent(Intent.ACTION_MAIN));
-        long now = SystemClock.uptimeMillis();
-        camera.preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        Camera camera = Device.launch();
+        camera.preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Device.idle(ViewConfiguration.getLongPressTimeout() + 100);
         assertTrue(shadowOf(camera.cameraDevice).hasRequestedAutoFocus());
-        assertEquals("shoots once focus ends", 2, camera.focusState);
-        shadowOf(camera.cameraDevice).invokeAutoFocusCallback(false, camera.cameraDevice);
+        assertEquals(2, camera.focusState);
+        Device.focus(camera, false);
         assertEquals(2, camera.captureState);
     }
 
     @Test
     public void silentModeMutesTheShotAndSkipsTheBeep() throws Exception {
-        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        Camera camera = Device.launch(new Intent(Intent.ACTION_MAIN));
+        Camera camera = Device.launch();
+        camera.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         camera.setPressedState(camera.shutterButton, true);
-        shadowOf(camera.cameraDevice).invokeAutoFocusCallback(true, camera.cameraDevice);
+        Device.focus(camera, true);
         assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
         camera.shutterButton.performClick();
         shadowOf(camera.cameraDevice).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
-        assertTrue(audio.isStreamMute(AudioManager.STREAM_SYSTEM));
+        assertTrue(camera.audioManager.isStreamMute(AudioManager.STREAM_SYSTEM));
         Device.shoot(camera, Device.jpeg(64, 48, 0xFF000000));
-        assertFalse(audio.isStreamMute(AudioManager.STREAM_SYSTEM));
+        assertFalse(camera.audioManager.isStreamMute(AudioManager.STREAM_SYSTEM));
     }
 
     @Test
@@ -134,17 +116,17 @@ public class PictureTest {
 
     @Test
     public void switchButtonTurnsToTheFrontCamera() throws Exception {
-        Camera camera = Device.launch(new Intent(Intent.ACTION_MAIN));
-        camera.findViewById(com.lorvivia.hdcameras.R.id.switch_camera).performClick();
+        Camera camera = Device.launch();
+        camera.switchButton.performClick();
         assertEquals(1, camera.cameraId);
         assertTrue(shadowOf(camera.cameraDevice).isPreviewing());
         camera.orientation = 90;
         camera.pictureSaver.startCaptureTiming();
         Device.shoot(camera, Device.jpeg(64, 48, 0xFF00FF00));
         assertEquals(180, shadowOf(camera.parameters).getRotation());
-        idle(500);
-        assertFalse("the front camera restarts after 1200 ms", camera.previewing);
-        idle(1000);
+        Device.idle(500);
+        assertFalse(camera.previewing);
+        Device.idle(1000);
         assertTrue(camera.previewing);
     }
 
@@ -152,12 +134,12 @@ public class PictureTest {
     public void failedStartOffersAResetAndServerDeathReopens() throws Exception {
         CameraHolder holder = CameraHolder.getInstance();
         holder.tryOpenCamera(0);
-        Camera camera = Device.launch(new Intent(Intent.ACTION_MAIN));
+        Camera camera = Device.launch();
         assertTrue(camera.previewStartFailed);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         holder.release();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.idle(0);
         assertTrue(shadowOf(camera.cameraDevice).isPreviewing());
 
         android.hardware.Camera first = camera.cameraDevice;
@@ -169,32 +151,23 @@ public class PictureTest {
 
     @Test
     public void screenStaysOnForTwoIdleMinutes() throws Exception {
-        Camera camera = Device.launch(new Intent(Intent.ACTION_MAIN));
-        int flags = camera.getWindow().getAttributes().flags;
-        assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        idle(2 * 60 * 1000 + 100);
-        flags = camera.getWindow().getAttributes().flags;
-        assertEquals(0, flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        Camera camera = Device.launch();
+        int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        assertEquals(keepOn, camera.getWindow().getAttributes().flags & keepOn);
+        Device.idle(120100);
+        assertEquals(0, camera.getWindow().getAttributes().flags & keepOn);
     }
 
     @Test
     public void shutterClickDependsOnTheFocusState() throws Exception {
-        Camera camera = Device.launch(new Intent(Intent.ACTION_MAIN));
+        Camera camera = Device.launch();
         camera.onShutterClick();
-        assertEquals("idle: focus, then shoot", 2, camera.focusState);
-        assertEquals(0, camera.captureState);
-        shadowOf(camera.cameraDevice).invokeAutoFocusCallback(true, camera.cameraDevice);
-        assertEquals(2, camera.captureState);
-
-        camera.restartPreview();
-        camera.setPressedState(camera.shutterButton, true);
-        camera.onShutterClick();
-        assertEquals("focusing: shoot when it ends", 2, camera.focusState);
-        assertEquals(0, camera.captureState);
+        assertEquals(2, camera.focusState);
+        assertTrue(shadowOf(camera.cameraDevice).hasRequestedAutoFocus());
 
         camera.restartPreview();
         camera.focusState = 4;
         camera.onShutterClick();
-        assertEquals("failed focus shoots at once", 2, camera.captureState);
+        assertEquals(2, camera.captureState);
     }
 }

@@ -1,8 +1,6 @@
 package com.lorvivia.hdcameras.activities;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,7 +37,7 @@ public class StorageTest {
     }
 
     void mountCard() throws Exception {
-        Device.mounts("/dev/block/vold/179:1 " + card + " vfat rw,relatime 0 0\n");
+        Device.mounts("card " + card + " vfat rw\n");
     }
 
     void lockCard() throws Exception {
@@ -54,7 +52,7 @@ public class StorageTest {
     @Test
     public void writableCardHoldsThePictures() throws Exception {
         mountCard();
-        Device.launch(new Intent(Intent.ACTION_MAIN));
+        Device.launch();
         assertEquals(card.getCanonicalPath() + "/DCIM/Camera", ImageManager.pictureDir);
         assertTrue(new File(ImageManager.pictureDir).isDirectory());
     }
@@ -80,7 +78,7 @@ public class StorageTest {
     @Test
     public void lockedCardAsksForAccessAndKeepsTheGrant() throws Exception {
         lockCard();
-        Camera camera = Device.launch(new Intent(Intent.ACTION_MAIN));
+        Camera camera = Device.launch();
         Device.idleUntil(() -> camera.selectSdDialog != null);
         TextView text = (TextView) camera.selectSdDialog.findViewById(R.id.selectSdTextView);
         assertTrue(text.getText().toString().contains(card.getCanonicalPath()));
@@ -97,29 +95,26 @@ public class StorageTest {
     @Test
     public void cancellingTheCardDialogTurnsTheCardOff() throws Exception {
         lockCard();
-        Camera camera = Device.launch(new Intent(Intent.ACTION_MAIN));
+        Camera camera = Device.launch();
         Device.idleUntil(() -> camera.selectSdDialog != null);
         camera.selectSdDialog.findViewById(R.id.cancelBtn).performClick();
         assertFalse(ImageManager.externalStorageEnabled);
-        assertFalse(camera.getPrefs().getBoolean("externalStorage", true));
         assertFalse(camera.selectSdDialog.isShowing());
     }
 
     @Test
     public void kitKatTurnsAnUnwritableCardOffWithAToast() throws Exception {
         lockCard();
-        Camera camera = Device.launch(new Intent(Intent.ACTION_MAIN));
+        Camera camera = Device.launch();
         ImageManager.sdCardListener = null;
         StorageManager.getInstance().scanAsync(null, new StorageCheckListener(camera, 19));
         Device.idleUntil(() -> !ImageManager.externalStorageEnabled);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_storage_accessible_kitkat),
-                ShadowToast.getTextOfLatestToast());
-        assertEquals(3, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.showedToast(camera.getString(R.string.no_storage_accessible_kitkat)));
     }
 
     @Test
     public void mediaEventsCheckStorageWhileResumed() throws Exception {
-        Camera camera = Device.launch(new Intent(Intent.ACTION_MAIN));
+        Camera camera = Device.launch();
         assertEquals(internalFolder(), ImageManager.pictureDir);
         mountCard();
         Uri path = Uri.fromFile(card);

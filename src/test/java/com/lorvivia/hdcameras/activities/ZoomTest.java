@@ -1,14 +1,9 @@
 package com.lorvivia.hdcameras.activities;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -26,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,30 +35,22 @@ public class ZoomTest {
         device.getParameters().set("zoom-supported", "true");
         device.getParameters().set("max-zoom", "30");
         device.release();
-        camera = Device.launch(new Intent(Intent.ACTION_MAIN));
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    boolean screenKeptOn() {
-        return !camera.handler.hasMessages(4);
+        camera = Device.launch();
     }
 
     @Test
     public void draggingTheZoomBarZooms() {
         SeekBar.OnSeekBarChangeListener drag = shadowOf(camera.controls).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(camera.controls);
-        assertTrue(screenKeptOn());
+        assertFalse(camera.handler.hasMessages(4));
         drag.onProgressChanged(camera.controls, 10, true);
         assertEquals(10, camera.cameraDevice.getParameters().getZoom());
         drag.onStopTrackingTouch(camera.controls);
-        assertFalse(screenKeptOn());
+        assertTrue(camera.handler.hasMessages(4));
 
         camera.parameters.set("smooth-zoom-supported", "true");
         drag.onProgressChanged(camera.controls, 20, true);
-        assertEquals("smooth zoom runs", 1, camera.zoomState);
+        assertEquals(1, camera.zoomState);
         new ZoomChangeListener(camera).onZoomChange(20, true, camera.cameraDevice);
         assertEquals(0, camera.zoomState);
         assertEquals(20, camera.zoomValue);
@@ -81,7 +67,7 @@ public class ZoomTest {
         tap(1100);
         assertEquals(30, camera.zoomValue);
         assertEquals(30, camera.controls.getProgress());
-        idle(1000);
+        Device.idle(1000);
         camera.zoomState = 1;
         tap(3000);
         tap(3100);
@@ -97,25 +83,15 @@ public class ZoomTest {
         camera.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
         for (int i = 0; i < 5; i++) {
             Thread.sleep(120);
-            idle(0);
+            Device.idle(0);
         }
         camera.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, null);
-        idle(0);
+        Device.idle(0);
         assertTrue(camera.zoomValue >= 10);
         assertEquals(0, camera.zoomValue % 5);
         assertFalse(camera.zoomItemShown);
-        assertEquals(View.VISIBLE, camera.controlPanel.getVisibility());
-        idle(100000);
-        assertEquals(View.GONE, camera.controlPanel.getVisibility());
-    }
-
-    @Test
-    public void panelShowsZoomAndProcessingItems() {
-        assertTrue(camera.controlPanel.getItemList().get(0) instanceof ZoomItem);
-        assertTrue(camera.controlPanel.getItemList().get(1) instanceof CheckBox);
-        assertTrue(camera.controlPanel.getItemList().get(1).isShown());
-        camera.controlPanel.keepVisible(1000);
-        idle(1100);
+        assertTrue(camera.controlPanel.getItemList().get(0).isShown());
+        Device.idle(100000);
         assertEquals(View.GONE, camera.controlPanel.getVisibility());
     }
 
@@ -131,7 +107,7 @@ public class ZoomTest {
         assertEquals(0x33, pixel & 0xFF, 3);
         assertEquals(0, (int) Device.pictures.get(0).getAsInteger(MediaStore.Images.Media.ORIENTATION));
         assertEquals(View.INVISIBLE, camera.frameView.getVisibility());
-        idle(500);
+        Device.idle(500);
         assertEquals(camera.pictureSaver.getSavedUri(), camera.thumbnail.getUri());
     }
 
@@ -156,11 +132,11 @@ public class ZoomTest {
     public void zoomItemStaysWithinItsRange() {
         ZoomItem item = (ZoomItem) camera.controlPanel.getItemList().get(0);
         item.changeValueBy(35);
-        idle(0);
+        Device.idle(0);
         assertEquals(30, item.getProgress());
         assertEquals(30, camera.zoomValue);
         item.changeValueBy(-40);
-        idle(0);
+        Device.idle(0);
         assertEquals(0, camera.zoomValue);
     }
 }

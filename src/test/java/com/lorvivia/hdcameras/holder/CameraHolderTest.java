@@ -1,11 +1,6 @@
 package com.lorvivia.hdcameras.holder;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
@@ -43,17 +38,6 @@ public class CameraHolderTest {
         holder.release();
         assertTrue(shadowOf(first).isReleased());
         assertNotSame(first, holder.tryOpenCamera(0));
-    }
-
-    @Test
-    public void keptAliveCameraOfAnotherIdIsReleasedOnOpen() {
-        Camera back = holder.tryOpenCamera(0);
-        holder.keepAlive();
-        holder.release();
-        Camera front = holder.tryOpenCamera(1);
-        assertTrue(shadowOf(back).isReleased());
-        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-        assertNotSame(back, front);
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.lorvivia.hdcameras.holder;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import com.lorvivia.hdcameras.CameraStateListener;
 import com.lorvivia.hdcameras.activities.Device;
@@ -50,11 +50,11 @@ public class StorageManagerTest {
         usb.mkdirs();
         Device.mounts("rootfs / rootfs rw 0 0\n"
                 + "proc /proc proc rw 0 0\n"
-                + "/dev/block/a /system ext4 rw 0 0\n"
-                + "/dev/block/b " + card + " vfat rw 0 0\n"
-                + "/dev/block/c " + new File(root, "extMissing") + " vfat rw 0 0\n"
-                + "/dev/block/d " + usb + " vfat rw 0 0\n"
-                + "/dev/block/e " + new File(root, "extReadOnly") + " vfat ro 0 0\n");
+                + "a /system ext4 rw 0 0\n"
+                + "b " + card + " vfat rw 0 0\n"
+                + "c " + new File(root, "extMissing") + " vfat rw 0 0\n"
+                + "d " + usb + " vfat rw 0 0\n"
+                + "e " + new File(root, "extReadOnly") + " vfat ro 0 0\n");
         new File(root, "extReadOnly").mkdirs();
         manager.scan(null, listener);
         assertEquals(2, manager.volumes.size());
