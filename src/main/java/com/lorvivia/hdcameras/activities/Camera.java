@@ -187,7 +187,11 @@ public class Camera extends Activity {
 		super.onResume();
 		pausing = false;
 		keepScreenOnAwhile();
-		focusToneGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, 100);
+		try {
+			focusToneGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, 100);
+		} catch (RuntimeException e) {
+			focusToneGenerator = null;
+		}
 		orientationSensor.enable();
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
 		filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
