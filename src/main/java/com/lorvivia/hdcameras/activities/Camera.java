@@ -159,10 +159,8 @@ public class Camera extends Activity {
 		orientationSensor = new OrientationSensor(this, new OrientationUpdater(this));
 		mediaMountReceiver = new MediaMountReceiver(this);
 
-		// The first start runs once the views exist; a failure is only flagged there.
-		new DeferredStartRunnable(this).run();
-		if (previewStartFailed)
-			showCameraError();
+		// The first start runs once the views exist.
+		restartPreview();
 		Looper.myQueue().addIdleHandler(new IdleCameraHandler(this));
 
 		ImageManager.sdCardListener = new SdCardSelectListener(this);
@@ -293,13 +291,9 @@ public class Camera extends Activity {
 	}
 
 	void restartPreview() {
-		try {
-			startPreview();
-		} catch (CameraException e) {
-			Log.e("camera", "preview failed", e);
-			previewStartFailed = true;
+		new DeferredStartRunnable(this).run();
+		if (previewStartFailed)
 			showCameraError();
-		}
 	}
 
 	void closeCamera() {
@@ -342,14 +336,13 @@ public class Camera extends Activity {
 	 */
 	void initializeControls() {
 		preferenceGroup = new ItemList();
+		controls.setVisibility(isZoomSupported() ? View.VISIBLE : View.GONE);
 		if (isZoomSupported()) {
 			controls.setMax(getMaxZoomValue());
 			controls.setZoomValue(zoomValue);
 			ZoomItem zoomItem = new ZoomItem(this, getMaxZoomValue(), zoomValue);
 			zoomItem.setListeners(new ControlsListener(this), new ZoomBarChangeListener(this));
 			preferenceGroup.add(zoomItem);
-		} else {
-			controls.setVisibility(View.GONE);
 		}
 		CheckBox processing = new CheckBox(this);
 		processing.setText(R.string.processing_mode);
@@ -398,7 +391,6 @@ public class Camera extends Activity {
 		ImageManager.externalStorageEnabled = true;
 		zoomValue = 0;
 		closeCamera();
-		previewStartFailed = false;
 		restartPreview();
 		checkStorage(null);
 	}
