@@ -8,14 +8,18 @@ import android.location.Location;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.DocumentsContract;
+import android.provider.DocumentsContract.Document;
 import android.provider.MediaStore;
 
 import com.lorvivia.hdcameras.holder.StorageManager;
 import com.lorvivia.hdcameras.holder.StorageVolume;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,9 +37,13 @@ public class ImageManager {
      */
     public static boolean externalStorageEnabled = true;
     /**
-     * Whether the user has granted access to a folder on the SD card.
+     * The SD card's tree that the user has granted access to, or null.
      */
-    public static boolean sdAccessGranted = false;
+    public static Uri sdCardTree;
+    /**
+     * Whether pictures go to the SD card through the granted tree.
+     */
+    private static boolean throughTree = false;
     /**
      * Asked to select the SD card when its root cannot be written.
      */
@@ -75,30 +83,72 @@ public class ImageManager {
         }
         boolean sdFound = externalStorageEnabled && external != null;
         boolean sdWritable = sdFound && isWritable(folderOf(external));
+        boolean sdLocked = sdFound && !sdWritable && Build.VERSION.SDK_INT >= 21;
+        throughTree = sdLocked && sdCardTree != null;
         String folder = null;
-        if (sdWritable)
+        if (sdWritable || throughTree)
             folder = folderOf(external);
         else if (internal != null && isWritable(folderOf(internal)))
             folder = folderOf(internal);
         pictureDir = folder;
         storageAccessible = folder != null;
-        if (sdFound && !sdWritable && Build.VERSION.SDK_INT >= 21 && !sdAccessGranted
-                && sdCardListener != null)
+        if (sdLocked && sdCardTree == null && sdCardListener != null)
             sdCardListener.onSdCardSelected(true, external.getPath());
         listener.onStorageCheck(sdFound, sdWritable);
         listener.onCameraEvent(false, true);
     }
 
     /**
-     * Writes the JPEG into the picture folder, puts its EXIF rotation in degree[0] and adds it to
-     * the MediaStore.
+     * Opens a picture file for writing; on a card that only the granted tree lets write, through
+     * the documents under that tree.
+     */
+    public static OutputStream openOutputStream(ContentResolver cr, File file) throws IOException {
+        if (!throughTree) {
+            file.getParentFile().mkdirs();
+            return new FileOutputStream(file);
+        }
+        Uri document = DocumentsContract.buildDocumentUriUsingTree(sdCardTree,
+                DocumentsContract.getTreeDocumentId(sdCardTree));
+        for (String folder : new String[] {"DCIM", "Camera"})
+            document = findOrCreate(cr, document, folder, Document.MIME_TYPE_DIR);
+        return cr.openOutputStream(findOrCreate(cr, document, file.getName(), "image/jpeg"), "wt");
+    }
+
+    /**
+     * The document named name in the folder, made when missing.
+     */
+    private static Uri findOrCreate(ContentResolver cr, Uri folder, String name, String mimeType)
+            throws IOException {
+        Cursor cursor = cr.query(DocumentsContract.buildChildDocumentsUriUsingTree(sdCardTree,
+                DocumentsContract.getDocumentId(folder)), new String[] {
+                Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME}, null, null, null);
+        try {
+            while (cursor != null && cursor.moveToNext()) {
+                if (name.equals(cursor.getString(1)))
+                    return DocumentsContract.buildDocumentUriUsingTree(sdCardTree,
+                            cursor.getString(0));
+            }
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+        Uri document = DocumentsContract.createDocument(cr, folder, mimeType, name);
+        if (document == null)
+            throw new FileNotFoundException(name);
+        return document;
+    }
+
+    /**
+     * Writes the JPEG into the picture folder under a name not taken yet (a _1, _2 suffix while it
+     * is), puts its EXIF rotation in degree[0] and adds it to the MediaStore.
      */
     public static Uri addImage(ContentResolver cr, String title, long dateTaken,
             Location location, String filename, Bitmap source, byte[] jpegData, int[] degree)
             throws IOException {
         File file = new File(pictureDir, filename);
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
+        for (int i = 1; file.exists(); i++)
+            file = new File(pictureDir, filename.replace(".jpg", "_" + i + ".jpg"));
+        OutputStream out = openOutputStream(cr, file);
         try {
             out.write(jpegData);
         } finally {
@@ -121,7 +171,7 @@ public class ImageManager {
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, title);
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Images.Media.DATE_TAKEN, dateTaken);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.Media.ORIENTATION, degree[0]);

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.UriPermission;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -53,13 +54,13 @@ import com.lorvivia.hdcameras.ui.ThumbnailHolder;
 import com.lorvivia.hdcameras.ui.ZoomBar;
 import com.lorvivia.hdcameras.ui.ZoomItem;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Timer;
 
 /**
@@ -165,8 +166,9 @@ public class Camera extends Activity {
 
 		ImageManager.sdCardListener = new SdCardSelectListener(this);
 		ImageManager.externalStorageEnabled = getPrefs().getBoolean("externalStorage", true);
-		ImageManager.sdAccessGranted = !contentResolver.getPersistedUriPermissions().isEmpty();
-		StorageManager.getInstance().scanAsync(null, new CameraEventListener(this));
+		List<UriPermission> grants = contentResolver.getPersistedUriPermissions();
+		ImageManager.sdCardTree = grants.isEmpty() ? null : grants.get(0).getUri();
+		updateThumbnail();
 
 		adTimer = new Timer();
 		adTimer.schedule(new AdHideTimerTask(this, adTimer), 0, 1000);
@@ -198,6 +200,7 @@ public class Camera extends Activity {
 		filter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
 		filter.addDataScheme("file");
 		registerReceiver(mediaMountReceiver, filter);
+		StorageManager.getInstance().scanAsync(null, new CameraEventListener(this));
 		new LocationFinder(this).requestLocation(new LocationKeeper(this));
 		if (cameraDevice == null && !previewing && !previewStartFailed)
 			restartPreview();
@@ -234,7 +237,7 @@ public class Camera extends Activity {
 		if (requestCode == 3 && resultCode == RESULT_OK && data != null && data.getData() != null) {
 			contentResolver.takePersistableUriPermission(data.getData(),
 					Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-			ImageManager.sdAccessGranted = true;
+			ImageManager.sdCardTree = data.getData();
 			checkStorage(null);
 		}
 	}
@@ -342,6 +345,7 @@ public class Camera extends Activity {
 			controls.setZoomValue(zoomValue);
 			ZoomItem zoomItem = new ZoomItem(this, getMaxZoomValue(), zoomValue);
 			zoomItem.setListeners(new ControlsListener(this), new ZoomBarChangeListener(this));
+			controls.follower = zoomItem;
 			preferenceGroup.add(zoomItem);
 		}
 		CheckBox processing = new CheckBox(this);
@@ -489,9 +493,13 @@ public class Camera extends Activity {
 	void calculatePicturesRemaining() {
 		if (!ImageManager.storageAccessible || ImageManager.pictureDir == null)
 			picturesRemaining = -1;
-		else
-			picturesRemaining = (int) (new java.io.File(ImageManager.pictureDir).getUsableSpace()
-					/ AVERAGE_PICTURE_SIZE);
+		else {
+			// A folder not made yet (on a card written through its tree) is measured on its volume.
+			java.io.File dir = new java.io.File(ImageManager.pictureDir);
+			while (!dir.exists() && dir.getParentFile() != null)
+				dir = dir.getParentFile();
+			picturesRemaining = (int) (dir.getUsableSpace() / AVERAGE_PICTURE_SIZE);
+		}
 	}
 
 	void updateStorageHint(int remaining) {
@@ -553,7 +561,7 @@ public class Camera extends Activity {
 			pixels[i] ^= 0x00FFFFFF;
 		Bitmap negative = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
 		try {
-			FileOutputStream out = new FileOutputStream(path);
+			OutputStream out = ImageManager.openOutputStream(contentResolver, new java.io.File(path));
 			try {
 				negative.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			} finally {

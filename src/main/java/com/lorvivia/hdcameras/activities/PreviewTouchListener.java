@@ -4,7 +4,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Passes the preview's touches to the gesture detector.
+ * Passes the preview's touches to the gesture detector. The preview takes the whole touch, so that
+ * its end reaches the detector too.
  */
 class PreviewTouchListener implements View.OnTouchListener {
 
@@ -16,6 +17,7 @@ class PreviewTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		return camera.gestureDetector.onTouchEvent(event);
+		camera.gestureDetector.onTouchEvent(event);
+		return true;
 	}
 }

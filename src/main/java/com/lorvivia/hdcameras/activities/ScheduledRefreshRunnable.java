@@ -18,5 +18,6 @@ class ScheduledRefreshRunnable implements Runnable
     {
         // preferenceGroup is read when this runs, not when it is scheduled.
         camera.controlPanel.refresh(camera.preferenceGroup);
+        camera.controlPanel.setOrientation(camera.orientationCompensation);
     }
 }

@@ -40,9 +40,12 @@ public class ControlPanel extends FrameLayout {
     }
 
     /**
-     * Shows the panel and hides it after ms. May be called from any thread.
+     * Shows the panel and hides it after ms; a panel already showing stays. May be called from any
+     * thread.
      */
     public void keepVisible(int ms) {
+        if (getVisibility() == View.VISIBLE)
+            return;
         removeCallbacks(hider);
         post(new VisibilitySetter(this, View.VISIBLE));
         postDelayed(hider, ms);

@@ -17,6 +17,10 @@ public class ZoomBar extends SeekBar {
      * Enabled and disabled with the bar.
      */
     public View shutter;
+    /**
+     * Moved with the bar.
+     */
+    public ZoomBar follower;
 
     public ZoomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,6 +44,8 @@ public class ZoomBar extends SeekBar {
      */
     public void setZoomValue(int value) {
         setProgress(value);
+        if (follower != null)
+            follower.setProgress(value);
     }
 
     public void setControlsEnabled(boolean enabled) {

@@ -10,8 +10,15 @@ import android.graphics.Bitmap;
 import android.database.MatrixCursor;
 import android.hardware.Camera.CameraInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.provider.DocumentsContract;
+import android.provider.DocumentsContract.Document;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.lorvivia.hdcameras.ImageManager;
 import com.lorvivia.hdcameras.holder.CameraHolder;
@@ -27,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -88,6 +96,13 @@ public class Device extends ContentProvider {
 
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A touch at the middle of the screen, through the window. */
+    static void touch(Camera camera, int action) {
+        View screen = camera.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        camera.dispatchTouchEvent(MotionEvent.obtain(now, now, action, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
     }
 
     static void focus(Camera camera, boolean success) {
@@ -155,5 +170,38 @@ public class Device extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         return "image/jpeg";
+    }
+
+    /** The system's documents provider for a card at root: document ids are paths under it. */
+    public static class Card extends Device {
+
+        static File root;
+        static final List<String> written = new ArrayList<String>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String folder = DocumentsContract.getDocumentId(uri);
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String name : new File(root, folder).list())
+                cursor.addRow(new Object[] {folder + "/" + name, name});
+            return cursor;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Uri folder = extras.getParcelable(DocumentsContract.EXTRA_URI);
+            String id = DocumentsContract.getDocumentId(folder) + "/" + extras.getString(Document.COLUMN_DISPLAY_NAME);
+            if (Document.MIME_TYPE_DIR.equals(extras.getString(Document.COLUMN_MIME_TYPE)))
+                new File(root, id).mkdir();
+            Bundle out = new Bundle();
+            out.putParcelable(DocumentsContract.EXTRA_URI, DocumentsContract.buildDocumentUriUsingTree(folder, id));
+            return out;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            written.add(DocumentsContract.getDocumentId(uri));
+            return ParcelFileDescriptor.open(new File(root, DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.parseMode(mode));
+        }
     }
 }

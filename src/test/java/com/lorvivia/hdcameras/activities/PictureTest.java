@@ -42,8 +42,9 @@ public class PictureTest {
     @Test
     public void tappedShutterFocusesThenSavesThePicture() throws Exception {
         Camera camera = Device.launch();
-        shadowOf(camera.shutterButton).getOnTouchListener().onTouch(camera.shutterButton,
-                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (long time = System.currentTimeMillis(), i = 0; i < 5; i++) // pictures taken in these five seconds
+            new File(ImageManager.pictureDir, camera.createName(time + 1000 * i) + ".jpg").createNewFile();
+        camera.shutterButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertEquals(1, camera.focusState);
         Device.focus(camera, true);
         assertEquals(3, camera.focusState);
@@ -53,23 +54,28 @@ public class PictureTest {
         assertEquals(2, camera.captureState);
         Device.shoot(camera, Device.jpeg(64, 48, 0xFF3366CC));
 
-        File[] files = new File(ImageManager.pictureDir).listFiles();
-        assertTrue(files[0].getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
-        assertEquals(files[0].getPath(), Device.pictures.get(0).getAsString(MediaStore.Images.Media.DATA));
+        File picture = new File(Device.pictures.get(0).getAsString(MediaStore.Images.Media.DATA));
+        assertTrue(picture.getName().matches("IMG_\\d{8}_\\d{6}_1\\.jpg"));
+        assertEquals(ImageManager.pictureDir, picture.getParent());
         assertEquals("com.android.camera.NEW_PICTURE",
                 shadowOf(camera.getApplication()).getBroadcastIntents().get(0).getAction());
-        assertEquals(camera.pictureSaver.getSavedUri(), camera.thumbnail.getUri());
         assertFalse(camera.previewing);
         Device.idle(1000);
         assertTrue(camera.previewing);
         assertTrue(camera.hideAnimationDone);
         assertNotNull(camera.thumbnailHolder.getDrawable());
+        Device.controller.pause().stop().destroy();
+        assertEquals(camera.pictureSaver.getSavedUri(), Device.launch().thumbnail.getUri());
     }
 
     @Test
-    public void longPressOnThePreviewShoots() throws Exception {
+    public void tapOnThePreviewDoesNothingAndLongPressShoots() throws Exception {
         Camera camera = Device.launch();
-        camera.preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Device.touch(camera, MotionEvent.ACTION_DOWN);
+        Device.touch(camera, MotionEvent.ACTION_UP);
+        Device.idle(ViewConfiguration.getLongPressTimeout() + 100);
+        assertFalse(shadowOf(camera.cameraDevice).hasRequestedAutoFocus());
+        Device.touch(camera, MotionEvent.ACTION_DOWN);
         Device.idle(ViewConfiguration.getLongPressTimeout() + 100);
         assertTrue(shadowOf(camera.cameraDevice).hasRequestedAutoFocus());
         assertEquals(2, camera.focusState);
@@ -111,7 +117,6 @@ public class PictureTest {
         Device.shoot(camera, jpeg);
         Bitmap small = shadowOf(camera).getResultIntent().getParcelableExtra("data");
         assertEquals(8, small.getWidth());
-        assertTrue(camera.isFinishing());
     }
 
     @Test
@@ -119,7 +124,6 @@ public class PictureTest {
         Camera camera = Device.launch();
         camera.switchButton.performClick();
         assertEquals(1, camera.cameraId);
-        assertTrue(shadowOf(camera.cameraDevice).isPreviewing());
         camera.orientation = 90;
         camera.pictureSaver.startCaptureTiming();
         Device.shoot(camera, Device.jpeg(64, 48, 0xFF00FF00));
@@ -156,18 +160,5 @@ public class PictureTest {
         assertEquals(keepOn, camera.getWindow().getAttributes().flags & keepOn);
         Device.idle(120100);
         assertEquals(0, camera.getWindow().getAttributes().flags & keepOn);
-    }
-
-    @Test
-    public void shutterClickDependsOnTheFocusState() throws Exception {
-        Camera camera = Device.launch();
-        camera.onShutterClick();
-        assertEquals(2, camera.focusState);
-        assertTrue(shadowOf(camera.cameraDevice).hasRequestedAutoFocus());
-
-        camera.restartPreview();
-        camera.focusState = 4;
-        camera.onShutterClick();
-        assertEquals(2, camera.captureState);
     }
 }

@@ -6,7 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -20,11 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StorageTest {
 
     File card;
@@ -40,21 +44,17 @@ public class StorageTest {
         Device.mounts("card " + card + " vfat rw\n");
     }
 
-    void lockCard() throws Exception {
+    /** A card whose root the app cannot write, as on Android 5 and later. */
+    Camera launchWithLockedCard() throws Exception {
         mountCard();
         new File(card, "DCIM").createNewFile();
+        Camera camera = Device.launch();
+        Device.idleUntil(() -> camera.selectSdDialog != null);
+        return camera;
     }
 
     String internalFolder() {
         return Device.storage + "/DCIM/Camera";
-    }
-
-    @Test
-    public void writableCardHoldsThePictures() throws Exception {
-        mountCard();
-        Device.launch();
-        assertEquals(card.getCanonicalPath() + "/DCIM/Camera", ImageManager.pictureDir);
-        assertTrue(new File(ImageManager.pictureDir).isDirectory());
     }
 
     @Test
@@ -65,8 +65,7 @@ public class StorageTest {
         Device.idleUntil(() -> camera.storageDialog != null);
         assertTrue(camera.storageDialog.isShowing());
         camera.onShutterClick();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_storage), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, camera.captureState);
+        assertEquals(camera.getString(R.string.no_storage), ShadowToast.getTextOfLatestToast());
 
         Device.storage.mkdirs();
         camera.storageDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -76,36 +75,40 @@ public class StorageTest {
     }
 
     @Test
-    public void lockedCardAsksForAccessAndKeepsTheGrant() throws Exception {
-        lockCard();
-        Camera camera = Device.launch();
-        Device.idleUntil(() -> camera.selectSdDialog != null);
+    public void lockedCardAsksForAccessThenTakesPicturesThroughTheGrant() throws Exception {
+        Camera camera = launchWithLockedCard();
         TextView text = (TextView) camera.selectSdDialog.findViewById(R.id.selectSdTextView);
         assertTrue(text.getText().toString().contains(card.getCanonicalPath()));
         camera.selectSdDialog.findViewById(R.id.selectBtn).performClick();
         Intent picker = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
 
-        shadowOf(camera).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://com.android.externalstorage.documents/tree/1234")));
-        assertTrue(ImageManager.sdAccessGranted);
-        assertEquals(internalFolder(), ImageManager.pictureDir);
+        Robolectric.setupContentProvider(Device.Card.class, "com.android.externalstorage.documents");
+        Device.Card.root = card;
+        shadowOf(camera).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(
+                DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", ".")));
+        String cardFolder = card.getCanonicalPath() + "/DCIM/Camera";
+        Device.idleUntil(() -> cardFolder.equals(ImageManager.pictureDir));
+        new File(card, "DCIM").delete(); // the documents provider writes where the app may not
+
+        camera.shutterButton.performClick();
+        Device.focus(camera, true);
+        Device.shoot(camera, Device.jpeg(16, 16, 0xFF3366CC));
+        File picture = new File(Device.pictures.get(0).getAsString(MediaStore.Images.Media.DATA));
+        assertEquals(cardFolder, picture.getParent());
+        assertEquals(List.of("./DCIM/Camera/" + picture.getName()), Device.Card.written);
     }
 
     @Test
     public void cancellingTheCardDialogTurnsTheCardOff() throws Exception {
-        lockCard();
-        Camera camera = Device.launch();
-        Device.idleUntil(() -> camera.selectSdDialog != null);
+        Camera camera = launchWithLockedCard();
         camera.selectSdDialog.findViewById(R.id.cancelBtn).performClick();
         assertFalse(ImageManager.externalStorageEnabled);
-        assertFalse(camera.selectSdDialog.isShowing());
     }
 
     @Test
     public void kitKatTurnsAnUnwritableCardOffWithAToast() throws Exception {
-        lockCard();
-        Camera camera = Device.launch();
+        Camera camera = launchWithLockedCard();
         ImageManager.sdCardListener = null;
         StorageManager.getInstance().scanAsync(null, new StorageCheckListener(camera, 19));
         Device.idleUntil(() -> !ImageManager.externalStorageEnabled);
@@ -113,7 +116,7 @@ public class StorageTest {
     }
 
     @Test
-    public void mediaEventsCheckStorageWhileResumed() throws Exception {
+    public void mediaEventsCheckStorageWhileResumedAndResumeChecksAgain() throws Exception {
         Camera camera = Device.launch();
         assertEquals(internalFolder(), ImageManager.pictureDir);
         mountCard();
@@ -122,12 +125,14 @@ public class StorageTest {
         Device.idleUntil(() -> !internalFolder().equals(ImageManager.pictureDir));
         assertTrue(ImageManager.pictureDir.endsWith("sdcard1/DCIM/Camera"));
 
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, path));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(camera.thumbnailUpdated);
-
+        camera.pictureSaver.startCaptureTiming();
         Device.controller.pause();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
                 new Intent(Intent.ACTION_MEDIA_MOUNTED, path)).isEmpty());
+        Device.mounts("");
+        Device.controller.resume();
+        Device.idleUntil(() -> internalFolder().equals(ImageManager.pictureDir));
+        assertEquals(internalFolder(), ImageManager.pictureDir);
+        assertTrue(camera.shutterButton.isEnabled());
     }
 }

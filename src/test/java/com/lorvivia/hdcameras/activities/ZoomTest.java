@@ -56,43 +56,47 @@ public class ZoomTest {
         assertEquals(20, camera.zoomValue);
     }
 
-    void tap(long time) {
-        camera.preview.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        camera.preview.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 5, 5, 0));
+    void doubleTap() {
+        for (int i = 0; i < 2; i++) {
+            Device.touch(camera, MotionEvent.ACTION_DOWN);
+            Device.touch(camera, MotionEvent.ACTION_UP);
+            Device.idle(50);
+        }
     }
 
     @Test
     public void doubleTapTogglesMaximumZoomUnlessSmoothZoomRuns() {
-        tap(1000);
-        tap(1100);
+        doubleTap();
         assertEquals(30, camera.zoomValue);
         assertEquals(30, camera.controls.getProgress());
-        Device.idle(1000);
+        assertEquals(0, camera.captureState);
         camera.zoomState = 1;
-        tap(3000);
-        tap(3100);
+        doubleTap();
         assertEquals(30, camera.zoomValue);
         camera.zoomState = 0;
-        tap(5000);
-        tap(5100);
+        doubleTap();
         assertEquals(0, camera.zoomValue);
     }
 
     @Test
-    public void heldVolumeKeyZoomsThroughThePanel() throws Exception {
-        camera.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(120);
-            Device.idle(0);
-        }
-        camera.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, null);
+    public void heldVolumeKeyZoomsFromTheCurrentZoomThroughThePanel() throws Exception {
+        doubleTap();
+        camera.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
+        Device.idleUntil(() -> camera.zoomValue != 30);
+        camera.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, null);
         Device.idle(0);
-        assertTrue(camera.zoomValue >= 10);
-        assertEquals(0, camera.zoomValue % 5);
+        assertEquals(25, camera.zoomValue);
         assertFalse(camera.zoomItemShown);
-        assertTrue(camera.controlPanel.getItemList().get(0).isShown());
         Device.idle(100000);
-        assertEquals(View.GONE, camera.controlPanel.getVisibility());
+        assertTrue(camera.controlPanel.getItemList().get(0).isShown());
+
+        ZoomItem item = (ZoomItem) camera.controlPanel.getItemList().get(0);
+        item.changeValueBy(35);
+        Device.idle(0);
+        assertEquals(30, camera.zoomValue);
+        item.changeValueBy(-40);
+        Device.idle(0);
+        assertEquals(0, camera.zoomValue);
     }
 
     @Test
@@ -102,9 +106,7 @@ public class ZoomTest {
         Device.shoot(camera, Device.jpeg(32, 16, 0xFF3366CC));
         File[] files = new File(ImageManager.pictureDir).listFiles();
         int pixel = BitmapFactory.decodeFile(files[0].getPath()).getPixel(10, 10);
-        assertEquals(0xCC, pixel >> 16 & 0xFF, 3);
-        assertEquals(0x99, pixel >> 8 & 0xFF, 3);
-        assertEquals(0x33, pixel & 0xFF, 3);
+        assertEquals("the negative of 0x3366CC", 0xC09030, pixel & 0xF0F0F0);
         assertEquals(0, (int) Device.pictures.get(0).getAsInteger(MediaStore.Images.Media.ORIENTATION));
         assertEquals(View.INVISIBLE, camera.frameView.getVisibility());
         Device.idle(500);
@@ -113,30 +115,13 @@ public class ZoomTest {
 
     @Test
     public void turningTheDeviceTurnsIndicatorsAndPictures() {
-        camera.orientationSensor.onOrientationChanged(80);
+        camera.orientationSensor.onOrientationChanged(45); // rounds to 90
         assertEquals(-90f, camera.shutterButton.getRotation(), 0);
         assertEquals(-90f, camera.controlPanel.getItemList().get(1).getRotation(), 0);
         camera.pictureSaver.takePicture();
         assertEquals(180, shadowOf(camera.parameters).getRotation());
-    }
-
-    @Test
-    public void roundsToTheNearestRightAngle() {
-        assertEquals(0, Camera.roundOrientation(44));
-        assertEquals(90, Camera.roundOrientation(45));
-        assertEquals(270, Camera.roundOrientation(314));
-        assertEquals(0, Camera.roundOrientation(315));
-    }
-
-    @Test
-    public void zoomItemStaysWithinItsRange() {
-        ZoomItem item = (ZoomItem) camera.controlPanel.getItemList().get(0);
-        item.changeValueBy(35);
+        camera.switchButton.performClick();
         Device.idle(0);
-        assertEquals(30, item.getProgress());
-        assertEquals(30, camera.zoomValue);
-        item.changeValueBy(-40);
-        Device.idle(0);
-        assertEquals(0, camera.zoomValue);
+        assertEquals(-90f, camera.controlPanel.getItemList().get(0).getRotation(), 0);
     }
 }

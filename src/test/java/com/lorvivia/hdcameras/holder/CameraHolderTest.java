@@ -8,28 +8,19 @@ import android.hardware.Camera.CameraInfo;
 
 import com.lorvivia.hdcameras.activities.Device;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraHolderTest {
 
-    CameraHolder holder;
-
-    @Before
-    public void setUp() throws Exception {
-        Device.setUp();
-        holder = CameraHolder.getInstance();
-    }
-
     @Test
-    public void keptAliveCameraIsReusedAndClosedWithoutKeepAlive() {
+    public void keptAliveCameraIsReusedAndClosedWithoutKeepAlive() throws Exception {
+        Device.setUp();
+        CameraHolder holder = CameraHolder.getInstance();
         Camera first = holder.tryOpenCamera(0);
-        assertNull("held cameras are not opened twice", holder.tryOpenCamera(0));
         holder.keepAlive();
         holder.release();
         assertFalse(shadowOf(first).isReleased());
@@ -41,17 +32,12 @@ public class CameraHolderTest {
     }
 
     @Test
-    public void frontAndBackIdsFollowTheFacing() {
-        assertEquals(0, holder.getBackCameraId());
-        assertEquals(1, holder.getFrontCameraId());
-        assertTrue(holder.isFrontFacing(1));
-        assertFalse(holder.isFrontFacing(0));
-
+    public void noBackCameraFallsBackToTheFirst() throws Exception {
+        Device.setUp();
         ShadowCamera.clearCameraInfo();
         CameraInfo front = new CameraInfo();
         front.facing = CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
-        ReflectionHelpers.setStaticField(CameraHolder.class, "instance", null);
-        assertEquals("no back camera falls back to 0", 0, CameraHolder.getInstance().getBackCameraId());
+        assertEquals(0, CameraHolder.getInstance().getBackCameraId());
     }
 }

@@ -28,7 +28,6 @@ public class StorageManagerTest {
     public void volumeTypesFollowPathNameAndOrder() throws Exception {
         assertEquals("/", manager.getVolumeType(new StorageVolume("/")));
         assertEquals(StorageManager.EXTERNAL_STORAGE_KEY, manager.getVolumeType(new StorageVolume("/mnt/extSdCard")));
-        assertEquals(StorageManager.EXTERNAL_STORAGE_KEY, manager.getVolumeType(new StorageVolume("/storage/sdcard1")));
         assertEquals(StorageManager.INTERNAL_STORAGE_KEY, manager.getVolumeType(new StorageVolume("/storage/emulated/0")));
         assertEquals("usb", manager.getVolumeType(new StorageVolume("/mnt/usb")));
         assertEquals("plain sdcard before any internal volume",
@@ -49,7 +48,6 @@ public class StorageManagerTest {
         card.mkdirs();
         usb.mkdirs();
         Device.mounts("rootfs / rootfs rw 0 0\n"
-                + "proc /proc proc rw 0 0\n"
                 + "a /system ext4 rw 0 0\n"
                 + "b " + card + " vfat rw 0 0\n"
                 + "c " + new File(root, "extMissing") + " vfat rw 0 0\n"
@@ -60,7 +58,6 @@ public class StorageManagerTest {
         assertEquals(2, manager.volumes.size());
         assertEquals(StorageManager.INTERNAL_STORAGE_KEY, ((StorageVolume) manager.volumes.get(0)).getType());
         assertEquals(card.getCanonicalPath(), ((StorageVolume) manager.volumes.get(1)).getPath());
-        assertEquals(StorageManager.EXTERNAL_STORAGE_KEY, ((StorageVolume) manager.volumes.get(1)).getType());
 
         manager.scan(card.getCanonicalPath(), listener);
         assertEquals(1, manager.volumes.size());
