@@ -47,7 +47,6 @@ public class DonateActivity extends Activity {
 		SharedPreferences shp = getSharedPreferences(
 				"DonateActivity.prefs", Context.MODE_PRIVATE);
 		boolean doHide = shp.getBoolean("doHide", false);
-		doHide = true;
 		if(doHide){
 			// finish() does not end onCreate, so the layout below is still inflated.
 			finish();

@@ -48,7 +48,6 @@ public class InstallMPUltraActivity extends Activity {
 		SharedPreferences shp = getSharedPreferences(
 				"InstallMPUltraActivity.prefs", Context.MODE_PRIVATE);
 		boolean doHide = shp.getBoolean("doHide", false);
-		doHide = true;
 		if(doHide){
 			// finish() only schedules closing; the rest of onCreate still runs.
 			finish();

@@ -22,8 +22,8 @@ class PictureSaver {
 	}
 	
 	/**
-	 * Returns the rotation that addImage reports through the one-element array, or 0 if saving
-	 * throws.
+	 * Returns the rotation that addImage reports through the one-element array, or 0 with no
+	 * saved Uri if saving throws.
 	 */
 	private int saveJpeg(byte[] jpegData) {
 	    try {
@@ -37,6 +37,7 @@ class PictureSaver {
 	        return degrees[0];
 	    } catch (Exception e) {
 	        Log.e("camera", "Exception while compressing image.", e);
+	        savedUri = null;
 		    return 0;
 	    }
 	}
@@ -76,14 +77,16 @@ class PictureSaver {
 
 	/**
 	 * Receives the JPEG bytes from JpegPictureCallback. Capture intents only keep the bytes.
-	 * Otherwise it saves, broadcasts and updates the thumbnail, returning the rotation or 0.
+	 * Otherwise it saves, broadcasts a saved picture and updates the thumbnail, returning the
+	 * rotation or 0.
 	 */
 	public int handleRawData(byte[] data, android.hardware.Camera cam) {
 		int r = 0;
 		
 		if (!camera.isCaptureIntent) {
 			r = saveJpeg(data);
-			camera.sendBroadcast(new Intent("com.android.camera.NEW_PICTURE", savedUri));
+			if (savedUri != null)
+				camera.sendBroadcast(new Intent("com.android.camera.NEW_PICTURE", savedUri));
 			if (camera.isProcessingMode()) {
 				camera.invertDB(data, r, camera.pictureSaver.getSavedUri());
 				camera.thumbnail.refresh(500);

@@ -62,7 +62,6 @@ public class Please5StarsActivity extends Activity {
 				"Please5StarsActivity.prefs", Context.MODE_PRIVATE);
 		boolean doHide = shp
 				.getBoolean("doHide", false);
-		doHide = true;
 		if(doHide){
 			canShow = false;
 		}else{

@@ -18,11 +18,12 @@ class LocationTimeoutTask extends TimerTask
     public void run()
     {
         // Updates are removed first, so no fixes arrive after the result is chosen. The callback
-        // runs on the Timer thread.
+        // runs on the Timer thread, which ends after this one task.
         finder.locationManager.removeUpdates(finder.gpsListener);
         finder.locationManager.removeUpdates(finder.networkListener);
         Location newLocation =
                 finder.getBestLastLocation();
         finder.callback.onLocationFound(newLocation);
+        finder.timer.cancel();
     }
 }

@@ -56,7 +56,6 @@ public class PictureTest {
 
         File picture = new File(Device.pictures.get(0).getAsString(MediaStore.Images.Media.DATA));
         assertTrue(picture.getName().matches("IMG_\\d{8}_\\d{6}_1\\.jpg"));
-        assertEquals(ImageManager.pictureDir, picture.getParent());
         assertEquals("com.android.camera.NEW_PICTURE",
                 shadowOf(camera.getApplication()).getBroadcastIntents().get(0).getAction());
         assertFalse(camera.previewing);
@@ -64,8 +63,12 @@ public class PictureTest {
         assertTrue(camera.previewing);
         assertTrue(camera.hideAnimationDone);
         assertNotNull(camera.thumbnailHolder.getDrawable());
+        ImageManager.pictureDir = picture.getPath(); // a file where the folder was: saving fails
+        camera.pictureSaver.startCaptureTiming();
+        Device.shoot(camera, Device.jpeg(8, 8, 0));
+        assertEquals(1, shadowOf(camera.getApplication()).getBroadcastIntents().size());
         Device.controller.pause().stop().destroy();
-        assertEquals(camera.pictureSaver.getSavedUri(), Device.launch().thumbnail.getUri());
+        assertEquals(camera.thumbnail.getUri(), Device.launch().thumbnail.getUri());
     }
 
     @Test

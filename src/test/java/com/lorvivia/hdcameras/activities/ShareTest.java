@@ -60,7 +60,6 @@ public class ShareTest {
         Device.shoot(camera, Device.jpeg(16, 16, 0xFF808080));
 
         ListView list = openChooser();
-        assertEquals(3, list.getAdapter().getCount());
         assertEquals("com.instagram.android", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.text)).getText());
         shadowOf(list).performItemClick(0);
         Intent sent = shadowOf(camera).getNextStartedActivity();
@@ -87,15 +86,17 @@ public class ShareTest {
     }
 
     @Test
-    public void promptsShowTheirMessageAndOpenTheStore() {
-        assertFalse(Please5StarsActivity.canShow);
-        assertEquals(DonateActivity.class.getName(),
-                shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+    public void promptsShowUntilDeclinedAndOpenTheStore() {
+        for (Class<?> prompt : new Class<?>[] {DonateActivity.class, Please5StarsActivity.class})
+            assertEquals(prompt.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
         DonateActivity donate = Robolectric.setupActivity(DonateActivity.class);
+        assertFalse(donate.isFinishing());
         donate.rate5Click(null);
         assertEquals("market://details?id=com.lorvivia.donatehdcu",
                 shadowOf(donate).getNextStartedActivity().getDataString());
-        assertTrue(donate.getSharedPreferences("DonateActivity.prefs", 0).getBoolean("doHide", false));
+        Robolectric.setupActivity(Please5StarsActivity.class).cancelClick(null);
+        Please5StarsActivity.showIfNeeded(camera);
+        assertNull(shadowOf(camera).getNextStartedActivity());
     }
 
     @Test

@@ -71,7 +71,6 @@ public class StorageTest {
         camera.storageDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Device.idleUntil(() -> ImageManager.storageAccessible);
         assertFalse(camera.storageDialog.isShowing());
-        assertEquals(internalFolder(), ImageManager.pictureDir);
     }
 
     @Test

@@ -30,15 +30,13 @@ public class StorageManagerTest {
         assertEquals(StorageManager.EXTERNAL_STORAGE_KEY, manager.getVolumeType(new StorageVolume("/mnt/extSdCard")));
         assertEquals(StorageManager.INTERNAL_STORAGE_KEY, manager.getVolumeType(new StorageVolume("/storage/emulated/0")));
         assertEquals("usb", manager.getVolumeType(new StorageVolume("/mnt/usb")));
-        assertEquals("plain sdcard before any internal volume",
-                StorageManager.EXTERNAL_STORAGE_KEY, manager.getVolumeType(new StorageVolume("/mnt/sdcard")));
+        assertEquals(StorageManager.EXTERNAL_STORAGE_KEY, manager.getVolumeType(new StorageVolume("/mnt/sdcard")));
 
         manager.scan(null, listener);
         assertEquals(StorageManager.INTERNAL_STORAGE_KEY, manager.getVolumeType(new StorageVolume("/mnt/sdcard")));
         for (int i = 0; i < 6; i++)
             manager.addVolume(new StorageVolume("/mnt/sdcard" + i));
-        assertEquals("ids above 4 keep their name", "sdcard5",
-                manager.getVolumeType(new StorageVolume("/mnt/sdcard5")));
+        assertEquals("sdcard5", manager.getVolumeType(new StorageVolume("/mnt/sdcard5")));
     }
 
     @Test
