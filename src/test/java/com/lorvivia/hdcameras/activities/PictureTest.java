@@ -63,7 +63,7 @@ public class PictureTest {
         assertTrue(camera.previewing);
         assertTrue(camera.hideAnimationDone);
         assertNotNull(camera.thumbnailHolder.getDrawable());
-        ImageManager.pictureDir = picture.getPath(); // a file where the folder was: saving fails
+        ImageManager.pictureDir = picture.getPath(); // a file, not a folder: saving fails
         camera.pictureSaver.startCaptureTiming();
         Device.shoot(camera, Device.jpeg(8, 8, 0));
         assertEquals(1, shadowOf(camera.getApplication()).getBroadcastIntents().size());
