@@ -83,7 +83,7 @@ public class ImageManager {
         }
         boolean sdFound = externalStorageEnabled && external != null;
         boolean sdWritable = sdFound && isWritable(folderOf(external));
-        boolean sdLocked = sdFound && !sdWritable && Build.VERSION.SDK_INT >= 21;
+        boolean sdLocked = sdFound && !sdWritable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         throughTree = sdLocked && sdCardTree != null;
         String folder = null;
         if (sdWritable || throughTree)

@@ -1,5 +1,7 @@
 package com.lorvivia.hdcameras.activities;
 
+import android.view.OrientationEventListener;
+
 import com.lorvivia.hdcameras.Assertions;
 import com.lorvivia.hdcameras.OrientationListener;
 
@@ -16,8 +18,7 @@ class OrientationUpdater implements OrientationListener
     @Override
     public void onOrientationChanged(int degrees)
     {
-        // -1 means the orientation is unknown
-        if (degrees == -1) {
+        if (degrees == OrientationEventListener.ORIENTATION_UNKNOWN) {
             return;
         }
 

@@ -2,6 +2,7 @@ package com.lorvivia.hdcameras.activities;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 
 class SelectSdClickListener implements View.OnClickListener {
@@ -12,7 +13,7 @@ class SelectSdClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public void onClick(View v) {
 		parent.parent.camera.selectSdDialog.dismiss();
 		// ACTION_OPEN_DOCUMENT_TREE needs API 21. The result returns to the camera activity with

@@ -1,5 +1,7 @@
 package com.lorvivia.hdcameras.activities;
 
+import android.os.Build;
+
 import com.lorvivia.hdcameras.CameraStateListener;
 import com.lorvivia.hdcameras.ImageManager;
 
@@ -17,8 +19,8 @@ class StorageCheckListener implements CameraStateListener {
 	public void onStorageCheck(final boolean isStateCamera, boolean wasFound) {
 		// Only on API 19 and 20, and only when the state was not found, is external storage
 		// disabled and the user warned. The storage state is refreshed in every case.
-		if (isStateCamera && !wasFound && sdkVersion >= 19 && 
-				sdkVersion < 21) {
+		if (isStateCamera && !wasFound && sdkVersion >= Build.VERSION_CODES.KITKAT && 
+				sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
 			ImageManager.storageAccessible = false;
 			camera.runOnUiThread(new StorageToastRunnable(this));
 			

@@ -36,7 +36,7 @@ public abstract class CameraHolder {
      */
     public static synchronized CameraHolder getInstance() {
         if (instance == null) {
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 if (Build.MODEL.equals("PC36100") || Build.MODEL.equals("HTC Desire S"))
                     instance = new FixedOrientationCameraHolder();
                 else if (Build.MODEL.equals("SAMSUNG-SGH-I897"))

@@ -148,7 +148,7 @@ public class StorageManager {
 			result = "/";
 		} else if (volName.indexOf("ext") > -1 || volName.equals("sdcard1")) {
 			result = EXTERNAL_STORAGE_KEY;
-		} else if (Build.VERSION.SDK_INT > 16
+		} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN
 				&& volPath.equals("/storage/emulated/0")) {
 			result = INTERNAL_STORAGE_KEY; // emulated/0 on newer Android versions
 		} else if (volName.indexOf("sdcard") > -1) {
