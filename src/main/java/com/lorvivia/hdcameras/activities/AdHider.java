@@ -19,7 +19,7 @@ class AdHider implements Runnable
     public void run()
     {
         boolean hideAds = task.camera.isAdFree();
-        AdView adView = (AdView) task.camera.findViewById(R.id.adView);
+        AdView adView = task.camera.findViewById(R.id.adView);
         // The timer is cancelled only once ads are hidden. Until then it is left running.
         if (hideAds) {
             adView.setEnabled(false);

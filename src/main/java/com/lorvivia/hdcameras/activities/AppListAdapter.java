@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lorvivia.hdcameras.R;
 
@@ -49,10 +47,8 @@ class AppListAdapter extends ArrayAdapter
             // applied.
             view = vi.inflate(R.layout.app_list_item, null);
             holder = new CameraListItemHolder(this);
-            holder.image = (ImageView) view
-                    .findViewById(R.id.list_image);
-            holder.label = (TextView) view
-                    .findViewById(R.id.text);
+            holder.image = view.findViewById(R.id.list_image);
+            holder.label = view.findViewById(R.id.text);
             view.setTag(holder);
         } else {
             holder = (CameraListItemHolder) view.getTag();

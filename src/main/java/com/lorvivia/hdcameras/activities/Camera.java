@@ -136,12 +136,12 @@ public class Camera extends Activity {
 		cameraId = CameraHolder.getInstance().getBackCameraId();
 
 		setContentView(R.layout.camera);
-		preview = (SurfaceView) findViewById(R.id.camera_preview);
+		preview = findViewById(R.id.camera_preview);
 		preview.getHolder().addCallback(new SurfaceListener(this));
 		gestureDetector = new GestureDetector(this, new GestureListener(this));
 		preview.setOnTouchListener(new PreviewTouchListener(this));
-		frameView = (ImageView) findViewById(R.id.frame_view);
-		frameThumbnail = (ImageView) findViewById(R.id.frame_thumbnail);
+		frameView = findViewById(R.id.frame_view);
+		frameThumbnail = findViewById(R.id.frame_thumbnail);
 		focusIndicator = findViewById(R.id.focus_indicator);
 		shutterButton = findViewById(R.id.shutter_button);
 		shutterButton.setOnTouchListener(new ShutterTouchListener(this));
@@ -150,11 +150,11 @@ public class Camera extends Activity {
 		switchButton.setOnClickListener(new SwitchCameraClickListener(this));
 		if (CameraHolder.getInstance().getNumberOfCameras() > 1)
 			switchButton.setVisibility(View.VISIBLE);
-		controls = (ZoomBar) findViewById(R.id.zoom_bar);
+		controls = findViewById(R.id.zoom_bar);
 		controls.shutter = shutterButton;
 		controls.setListeners(new ControlsListener(this), new ZoomBarChangeListener(this));
-		controlPanel = (ControlPanel) findViewById(R.id.control_panel);
-		thumbnailHolder = (ThumbnailHolder) findViewById(R.id.thumbnail);
+		controlPanel = findViewById(R.id.control_panel);
+		thumbnailHolder = findViewById(R.id.thumbnail);
 		thumbnailHolder.setOnClickListener(new ThumbnailClickListener(this));
 		thumbnail = new Thumbnail(contentResolver, thumbnailHolder);
 		orientationSensor = new OrientationSensor(this, new OrientationUpdater(this));

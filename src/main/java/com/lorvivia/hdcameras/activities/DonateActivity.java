@@ -53,9 +53,9 @@ public class DonateActivity extends Activity {
 		}
 		setContentView(R.layout.donate_dialog);
 		Spanned please5stars = Html.fromHtml(getString(R.string.please_donate_msg));
-		TextView please5stars_txt = (TextView)findViewById(R.id.please_donate_text);
+		TextView please5stars_txt = findViewById(R.id.please_donate_text);
 		please5stars_txt.setText(please5stars);
-		Button cancel_btn = (Button)findViewById(R.id.cancel_btn);
+		Button cancel_btn = findViewById(R.id.cancel_btn);
 		cancel_btn.setText(android.R.string.no);
 		// Set only after the views have been filled in.
 		wasCreated = true;

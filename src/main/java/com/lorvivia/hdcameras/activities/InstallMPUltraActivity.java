@@ -55,9 +55,9 @@ public class InstallMPUltraActivity extends Activity {
 		setContentView(R.layout.please_install_mpultra_dialog);
 		Spanned please5stars = Html
 				.fromHtml(getString(R.string.please_install_mp_ultra));
-		TextView please5stars_txt = (TextView)findViewById(R.id.please_install_mp_ultra_text);
+		TextView please5stars_txt = findViewById(R.id.please_install_mp_ultra_text);
 		please5stars_txt.setText(please5stars);
-		Button cancel_btn = (Button)findViewById(R.id.cancel_btn);
+		Button cancel_btn = findViewById(R.id.cancel_btn);
 		cancel_btn.setText(android.R.string.no);
 		wasCreated = true;
 	}

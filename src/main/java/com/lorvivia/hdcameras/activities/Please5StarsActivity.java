@@ -47,9 +47,9 @@ public class Please5StarsActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.please5starsdialog);
 		Spanned please5stars = Html.fromHtml(getString(R.string.please_5stars_msg));
-		TextView please5stars_txt = (TextView)findViewById(R.id.please_5stars_text);
+		TextView please5stars_txt = findViewById(R.id.please_5stars_text);
 		please5stars_txt.setText(please5stars);
-		Button cancel_btn = (Button)findViewById(R.id.cancel_btn);
+		Button cancel_btn = findViewById(R.id.cancel_btn);
 		cancel_btn.setText(android.R.string.no);
 	}
 	

@@ -30,15 +30,15 @@ class SelectSdDialogRunnable implements Runnable {
 			// Outside touches do not close it; only Select, Cancel and Back do.
 			parent.camera.selectSdDialog.setCanceledOnTouchOutside(false);
 			parent.camera.selectSdDialog.setContentView(R.layout.select_sdcard_dialog);
-			Button selectBtn = (Button)parent.camera.selectSdDialog.findViewById(R.id.selectBtn);
-			TextView selectSdTextView = (TextView)parent.camera.selectSdDialog.findViewById(R.id.selectSdTextView);
+			Button selectBtn = parent.camera.selectSdDialog.findViewById(R.id.selectBtn);
+			TextView selectSdTextView = parent.camera.selectSdDialog.findViewById(R.id.selectSdTextView);
 			selectSdTextView.setText(
 					Html.fromHtml(parent.camera.getResources().
 							getString(R.string.select_root_sd_text, 
 							path))
 					);
 			selectBtn.setOnClickListener(new SelectSdClickListener(this));
-			Button cancelBtn = (Button)parent.camera.selectSdDialog.findViewById(R.id.cancelBtn);
+			Button cancelBtn = parent.camera.selectSdDialog.findViewById(R.id.cancelBtn);
 			cancelBtn.setOnClickListener(new SelectSdCancelListener(this));
 			parent.camera.selectSdDialog.setOnKeyListener(new SelectSdKeyListener(this));
 		}

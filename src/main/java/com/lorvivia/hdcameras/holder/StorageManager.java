@@ -27,8 +27,8 @@ public class StorageManager {
 	private Boolean foundInternal = false;
 	private Boolean foundExternal = false;
 
-	Long totalSize = (long) 0;
-	Long largestSize = (long) 0;
+	Long totalSize = 0L;
+	Long largestSize = 0L;
 
 	public synchronized static StorageManager getInstance() {
 		if (instance == null) {

@@ -5,9 +5,7 @@ import com.lorvivia.hdcameras.ImageManager;
 
 import java.util.Hashtable;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 /**
  * Runs inside StorageManager.scan while its lock is held. totalSize is reset on every run, but
@@ -26,9 +24,9 @@ class StorageScanTask implements Runnable {
 
 	@Override
 	public void run() {
-		Hashtable hash = MountPoints.getMountPoints(true);
-		manager.totalSize = (long) 0;
-		for (String volPath : (Set<String>) hash.keySet()) {
+		Hashtable<String, String> mountPoints = MountPoints.getMountPoints(true);
+		manager.totalSize = 0L;
+		for (String volPath : mountPoints.keySet()) {
 			// Locale.US keeps the lower-casing independent of the device locale, since the filters
 			// below match lowercase text.
 			String volPathLow = volPath.toLowerCase(Locale.US);
@@ -52,7 +50,7 @@ class StorageScanTask implements Runnable {
 
 		// Drop the volume at the excluded path.
 		if (path != null) {
-			Iterator<StorageVolume> it = ((List<StorageVolume>) manager.volumes).iterator();
+			Iterator<StorageVolume> it = manager.volumes.iterator();
 			while (it.hasNext()) {
 				StorageVolume storageVolume = it.next();
 				// This is an exact string match on the path, with no normalization.
@@ -63,7 +61,7 @@ class StorageScanTask implements Runnable {
 		}
 
 		// Keep only internal and external volumes and tag them with their type
-		Iterator<StorageVolume> it = ((List<StorageVolume>) manager.volumes).iterator();
+		Iterator<StorageVolume> it = manager.volumes.iterator();
 		// Removes every volume whose type is neither the internal nor the external key, "/"
 		// included. The volumes that remain are tagged with their type.
 		while (it.hasNext()) {
@@ -81,4 +79,4 @@ class StorageScanTask implements Runnable {
 		ImageManager.onVolumesScanned(listener);
 	}
 
-};
+}
