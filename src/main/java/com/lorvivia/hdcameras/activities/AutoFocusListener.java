@@ -37,7 +37,6 @@ final class AutoFocusListener implements android.hardware.Camera.AutoFocusCallba
             } else {
                 camera.focusState = 4;
             }
-        } else if (camera.focusState == 0) {
         }
         // The indicator is refreshed in every state, including 0.
         camera.updateFocusIndicator();
