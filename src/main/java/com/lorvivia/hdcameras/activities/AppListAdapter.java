@@ -40,12 +40,12 @@ class AppListAdapter extends ArrayAdapter
         // Recycled rows reuse the holder kept in their tag, which skips inflation and view
         // lookups.
         if (view == null) {
-            LayoutInflater vi =
+            LayoutInflater inflater =
                     (LayoutInflater) activity
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The row is inflated with a null parent, so layout params on the XML root are not
             // applied.
-            view = vi.inflate(R.layout.app_list_item, null);
+            view = inflater.inflate(R.layout.app_list_item, null);
             holder = new CameraListItemHolder(this);
             holder.image = view.findViewById(R.id.list_image);
             holder.label = view.findViewById(R.id.text);

@@ -28,10 +28,10 @@ public class DonateActivity extends Activity {
 	
 	private void markHidden(){
 		SharedPreferences shp = getSharedPreferences("DonateActivity.prefs", Context.MODE_PRIVATE);
-		SharedPreferences.Editor ee = shp.edit();
-		ee.putBoolean("doHide", true);
+		SharedPreferences.Editor editor = shp.edit();
+		editor.putBoolean("doHide", true);
 		// commit() writes synchronously, so the flag is stored before the activity closes.
-		ee.commit();
+		editor.commit();
 	}
 	
 	public void cancelClick(View v){
@@ -52,9 +52,9 @@ public class DonateActivity extends Activity {
 			finish();
 		}
 		setContentView(R.layout.donate_dialog);
-		Spanned please5stars = Html.fromHtml(getString(R.string.please_donate_msg));
-		TextView please5stars_txt = findViewById(R.id.please_donate_text);
-		please5stars_txt.setText(please5stars);
+		Spanned pleaseDonate = Html.fromHtml(getString(R.string.please_donate_msg));
+		TextView pleaseDonate_txt = findViewById(R.id.please_donate_text);
+		pleaseDonate_txt.setText(pleaseDonate);
 		Button cancel_btn = findViewById(R.id.cancel_btn);
 		cancel_btn.setText(android.R.string.no);
 		// Set only after the views have been filled in.

@@ -29,10 +29,10 @@ public class InstallMPUltraActivity extends Activity {
 	private void markHidden(){
 		SharedPreferences shp = getSharedPreferences(
 				"InstallMPUltraActivity.prefs", Context.MODE_PRIVATE);
-		SharedPreferences.Editor ee = shp.edit();
-		ee.putBoolean("doHide", true);
+		SharedPreferences.Editor editor = shp.edit();
+		editor.putBoolean("doHide", true);
 		// Synchronous write, so the flag is persisted before finish completes.
-		ee.commit();
+		editor.commit();
 	}
 	
 	public void cancelClick(View v){
@@ -53,10 +53,10 @@ public class InstallMPUltraActivity extends Activity {
 			finish();
 		}
 		setContentView(R.layout.please_install_mpultra_dialog);
-		Spanned please5stars = Html
+		Spanned pleaseInstall = Html
 				.fromHtml(getString(R.string.please_install_mp_ultra));
-		TextView please5stars_txt = findViewById(R.id.please_install_mp_ultra_text);
-		please5stars_txt.setText(please5stars);
+		TextView pleaseInstall_txt = findViewById(R.id.please_install_mp_ultra_text);
+		pleaseInstall_txt.setText(pleaseInstall);
 		Button cancel_btn = findViewById(R.id.cancel_btn);
 		cancel_btn.setText(android.R.string.no);
 		wasCreated = true;

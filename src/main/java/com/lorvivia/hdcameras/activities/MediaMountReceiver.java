@@ -27,23 +27,23 @@ class MediaMountReceiver extends BroadcastReceiver
         int sdkVersion =
                 Build.VERSION.SDK_INT;
 
-        String message =
+        String action =
                 intent.getAction();
         String activePath = null;
 
         // Only unmount and eject fill activePath; for other actions it stays null. This assumes
         // these intents carry data.
-        if (message.equalsIgnoreCase(Intent.ACTION_MEDIA_UNMOUNTED)
-                || message.equalsIgnoreCase(Intent.ACTION_MEDIA_EJECT)) {
+        if (action.equalsIgnoreCase(Intent.ACTION_MEDIA_UNMOUNTED)
+                || action.equalsIgnoreCase(Intent.ACTION_MEDIA_EJECT)) {
             activePath = intent.getData().getPath();
         }
 
 
         // This match is case-sensitive, unlike the one above. EJECT matches neither branch, so it
         // triggers no update.
-        if (message.equals(Intent.ACTION_MEDIA_MOUNTED) ||
-                message.equals(Intent.ACTION_MEDIA_UNMOUNTED) ||
-                message.equals(Intent.ACTION_MEDIA_CHECKING)) {
+        if (action.equals(Intent.ACTION_MEDIA_MOUNTED) ||
+                action.equals(Intent.ACTION_MEDIA_UNMOUNTED) ||
+                action.equals(Intent.ACTION_MEDIA_CHECKING)) {
 
             // From LOLLIPOP on, storage is re-checked without a path, and the check is skipped
             // while the storage dialog is showing. Older versions pass the path directly.
@@ -61,7 +61,7 @@ class MediaMountReceiver extends BroadcastReceiver
             }
 
 
-        } else if (message.equals(Intent.ACTION_MEDIA_SCANNER_FINISHED)) {
+        } else if (action.equals(Intent.ACTION_MEDIA_SCANNER_FINISHED)) {
 
             if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 

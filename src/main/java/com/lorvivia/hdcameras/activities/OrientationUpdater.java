@@ -27,10 +27,10 @@ class OrientationUpdater implements OrientationListener
 
         // Compensation is device orientation plus display rotation, not reduced modulo 360. The
         // indicator and panel are updated only when it changes.
-        int newDisplayRotation = camera.orientation +
+        int newCompensation = camera.orientation +
                 Assertions.getDisplayRotation(camera);
-        if (camera.orientationCompensation != newDisplayRotation) {
-            camera.orientationCompensation = newDisplayRotation;
+        if (camera.orientationCompensation != newCompensation) {
+            camera.orientationCompensation = newCompensation;
             camera.setOrientationIndicator(camera.orientationCompensation);
             camera.controlPanel.setOrientation(camera.orientationCompensation);
         }

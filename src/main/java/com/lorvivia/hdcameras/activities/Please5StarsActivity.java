@@ -25,9 +25,9 @@ public class Please5StarsActivity extends Activity {
 	private void markHidden(){
 		SharedPreferences shp = getSharedPreferences(
 				"Please5StarsActivity.prefs", Context.MODE_PRIVATE);
-		SharedPreferences.Editor ee = shp.edit();
-		ee.putBoolean("doHide", true);
-		ee.commit();
+		SharedPreferences.Editor editor = shp.edit();
+		editor.putBoolean("doHide", true);
+		editor.commit();
 	}
 	
 	public void cancelClick(View v){
