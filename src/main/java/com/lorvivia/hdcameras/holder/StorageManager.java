@@ -90,8 +90,8 @@ public class StorageManager {
 		if (v == null)
 			return false;
 		// If the volume is not known yet and is usable, add it
-		if (!isValid(v) && (!(v instanceof StorageVolume) || !v.isRemovable()
-				|| v.getTotalSpace() > 0) && v.isUsable()) {
+		if (!isValid(v) && (!v.isRemovable() || v.getTotalSpace() > 0)
+				&& v.isUsable()) {
 			// Actually add it
 			addVolume(v);
 
