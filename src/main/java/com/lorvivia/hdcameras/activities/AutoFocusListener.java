@@ -26,7 +26,7 @@ final class AutoFocusListener implements android.hardware.Camera.AutoFocusCallba
             } else {
                 camera.focusState = 4;
             }
-            camera.pictureSaver.startCaptureTiming();
+            camera.pictureSaver.startCapture();
         } else if (camera.focusState == 1) {
         	if (!camera.isSilentMode()) {
 	        	if (camera.focusToneGenerator != null)

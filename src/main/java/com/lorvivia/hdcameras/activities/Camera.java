@@ -451,7 +451,7 @@ public class Camera extends Activity {
 			return;
 		}
 		if (!canFocus() || focusState == 3 || focusState == 4) {
-			pictureSaver.startCaptureTiming();
+			pictureSaver.startCapture();
 		} else if (focusState == 1) {
 			focusState = 2;
 		} else if (focusState == 0) {

@@ -54,7 +54,7 @@ final class JpegPictureCallback implements android.hardware.Camera.PictureCallba
             }
         }
         // Saving happens after the restart is scheduled.
-        camera.pictureSaver.handleRawData(jpegData, cam);
+        camera.pictureSaver.handleJpegData(jpegData, cam);
         camera.calculatePicturesRemaining();
         // The storage hint is updated only when no pictures remain.
         if (camera.picturesRemaining < 1) {

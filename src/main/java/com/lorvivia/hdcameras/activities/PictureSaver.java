@@ -80,7 +80,7 @@ class PictureSaver {
 	 * Otherwise it saves, broadcasts a saved picture and updates the thumbnail, returning the
 	 * rotation or 0.
 	 */
-	public int handleRawData(byte[] data, android.hardware.Camera cam) {
+	public int handleJpegData(byte[] data, android.hardware.Camera cam) {
 		int r = 0;
 		
 		if (!camera.isCaptureIntent) {
@@ -117,7 +117,7 @@ class PictureSaver {
 		return jpegData;
 	}
 
-	public void startCaptureTiming() {
+	public void startCapture() {
         // Skipped while pausing or when captureState is already 2. The shot itself is taken from
         // the requested preview frame.
         if (!camera.pausing && camera.captureState != 2) {

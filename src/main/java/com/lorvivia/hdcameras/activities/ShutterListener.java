@@ -13,7 +13,7 @@ final class ShutterListener implements android.hardware.Camera.ShutterCallback {
 	@Override
 	public void onShutter() {
 		camera.shutterCallbackTime = System.currentTimeMillis();
-        // Lag runs from captureStartTime, set in startCaptureTiming; e.g. 5000 to 5120 gives 120
+        // Lag runs from captureStartTime, set in startCapture; e.g. 5000 to 5120 gives 120
         // ms.
         camera.shutterLag = camera.shutterCallbackTime - camera.captureStartTime;
         Log.v("camera", "mShutterLag = " + camera.shutterLag + "ms");

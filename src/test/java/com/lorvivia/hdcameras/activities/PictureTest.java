@@ -64,7 +64,7 @@ public class PictureTest {
         assertTrue(camera.hideAnimationDone);
         assertNotNull(camera.thumbnailHolder.getDrawable());
         ImageManager.pictureDir = picture.getPath(); // a file, not a folder: saving fails
-        camera.pictureSaver.startCaptureTiming();
+        camera.pictureSaver.startCapture();
         Device.shoot(camera, Device.jpeg(8, 8, 0));
         assertEquals(1, shadowOf(camera.getApplication()).getBroadcastIntents().size());
         Device.controller.pause().stop().destroy();
@@ -107,7 +107,7 @@ public class PictureTest {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(output, written);
         Camera camera = Device.launch(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output));
         byte[] jpeg = Device.jpeg(64, 48, 0xFFFFFFFF);
-        camera.pictureSaver.startCaptureTiming();
+        camera.pictureSaver.startCapture();
         Device.shoot(camera, jpeg);
         assertArrayEquals(jpeg, written.toByteArray());
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
@@ -116,7 +116,7 @@ public class PictureTest {
 
         Device.controller.pause().stop().destroy();
         camera = Device.launch(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
-        camera.pictureSaver.startCaptureTiming();
+        camera.pictureSaver.startCapture();
         Device.shoot(camera, jpeg);
         Bitmap small = shadowOf(camera).getResultIntent().getParcelableExtra("data");
         assertEquals(8, small.getWidth());
@@ -128,7 +128,7 @@ public class PictureTest {
         camera.switchButton.performClick();
         assertEquals(1, camera.cameraId);
         camera.orientation = 90;
-        camera.pictureSaver.startCaptureTiming();
+        camera.pictureSaver.startCapture();
         Device.shoot(camera, Device.jpeg(64, 48, 0xFF00FF00));
         assertEquals(180, shadowOf(camera.parameters).getRotation());
         Device.idle(500);

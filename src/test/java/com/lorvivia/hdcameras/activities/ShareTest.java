@@ -56,7 +56,7 @@ public class ShareTest {
         mail.activityInfo.name = "org.example.mail.Send";
         shadowOf(camera.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setType("image/jpeg"), mail);
-        camera.pictureSaver.startCaptureTiming();
+        camera.pictureSaver.startCapture();
         Device.shoot(camera, Device.jpeg(16, 16, 0xFF808080));
 
         ListView list = openChooser();
@@ -107,7 +107,7 @@ public class ShareTest {
         shadowOf(locations).simulateLocation(fix);
         Device.idle(0);
         assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
-        camera.pictureSaver.startCaptureTiming();
+        camera.pictureSaver.startCapture();
         Device.shoot(camera, Device.jpeg(16, 16, 0xFF808080));
         assertEquals(48.5, Device.pictures.get(0).getAsDouble(MediaStore.Images.Media.LATITUDE), 0);
         assertEquals(2.25, Device.pictures.get(0).getAsDouble(MediaStore.Images.Media.LONGITUDE), 0);

@@ -124,7 +124,7 @@ public class StorageTest {
         Device.idleUntil(() -> !internalFolder().equals(ImageManager.pictureDir));
         assertTrue(ImageManager.pictureDir.endsWith("sdcard1/DCIM/Camera"));
 
-        camera.pictureSaver.startCaptureTiming();
+        camera.pictureSaver.startCapture();
         Device.controller.pause();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
                 new Intent(Intent.ACTION_MEDIA_MOUNTED, path)).isEmpty());

@@ -102,7 +102,7 @@ public class ZoomTest {
     @Test
     public void processingModeSavesTheNegative() throws Exception {
         ((CheckBox) camera.controlPanel.getItemList().get(1)).setChecked(true);
-        camera.pictureSaver.startCaptureTiming();
+        camera.pictureSaver.startCapture();
         Device.shoot(camera, Device.jpeg(32, 16, 0xFF3366CC));
         File[] files = new File(ImageManager.pictureDir).listFiles();
         int pixel = BitmapFactory.decodeFile(files[0].getPath()).getPixel(10, 10);
