@@ -185,9 +185,11 @@ public class ImageManager {
     }
 
     /**
-     * The file of a MediaStore picture, or null.
+     * The file of a MediaStore picture, or null, also for a null uri.
      */
     public static String getPath(ContentResolver cr, Uri uri) {
+        if (uri == null)
+            return null;
         Cursor cursor = cr.query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null,
                 null);
         if (cursor == null)

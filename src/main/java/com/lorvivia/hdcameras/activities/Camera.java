@@ -546,9 +546,11 @@ public class Camera extends Activity {
 	 * Writes the negative of the saved picture, upright, over its file.
 	 */
 	void invertDB(byte[] jpeg, int rotation, Uri uri) {
-		String path = uri == null ? null : ImageManager.getPath(contentResolver, uri);
+		String path = ImageManager.getPath(contentResolver, uri);
+		if (path == null)
+			return;
 		Bitmap source = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-		if (path == null || source == null)
+		if (source == null)
 			return;
 		Matrix matrix = new Matrix();
 		matrix.postRotate(rotation);

@@ -24,7 +24,7 @@ public class Thumbnail {
     }
 
     public void update(Uri uri) {
-        String path = uri == null ? null : ImageManager.getPath(contentResolver, uri);
+        String path = ImageManager.getPath(contentResolver, uri);
         if (path == null)
             return;
         BitmapFactory.Options options = new BitmapFactory.Options();
